@@ -35,8 +35,6 @@ public class InterstitialAd {
         }
         loaded = false;
         Log.i("InterstitialAd", "shown " + adUnitId);
-        if (listener != null) {
-            listener.onAdClosed();
-        }
+        listener.onAdClosed();
     }
 }
