@@ -185,9 +185,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	TotalDuration = (TextView) findViewById(R.id.TotalDuration);
 	songTitle = (TextView) findViewById(R.id.songTitle);
 	ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
-	// Preloads a track so the duration labels and seek bar have values before the user picks
-	// anything.
-	mp = MediaPlayer.create(getApplicationContext(), R.raw.d02);
+	// Preloads the first track so the duration labels and seek bar have values before the user
+	// picks anything; like every track, it ends into the next one. The field's own player is freed.
+	mp.release();
+	mp = MediaPlayer.create(getApplicationContext(), resourseID[0]);
+	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer player) {
+			playNext();
+		}
+	});
 
 	
 	mainList = (ListView) findViewById(R.id.listView1);
@@ -420,6 +426,7 @@ public void playNext(){
 public void playSong(int songIndex){
 // Play song
 	mp.reset();
+	mp.release();
 	// mp is replaced by a new player here. Every listener must therefore be attached after this
 	// line, as the completion listener below is.
 	mp = MediaPlayer.create(getApplicationContext(),resourseID[songIndex]);
@@ -539,6 +546,17 @@ public void onBackPressed() {
 }
 
 /**
+ * Frees the player and stops the time updates. With mp null, mythread ends too.
+ */
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	myHandler.removeCallbacks(UpdateSongTime);
+	mp.release();
+	mp = null;
+}
+
+/**
  * Keeps currentSongIndex1 in step with the tapped row so Next and previous continue from it.
  */
 class listplay implements AdapterView.OnItemClickListener{
@@ -593,7 +611,10 @@ class adshow extends AdListener{
 			// worker thread.
 			ProgressBar.post( new Runnable () {
 				public void run() {
-					                  ProgressBar.setProgress(mp.getCurrentPosition());
+					                  // mp is null once onDestroy has run.
+					                  if (mp != null) {
+					                  	ProgressBar.setProgress(mp.getCurrentPosition());
+					                  }
 									  }
 									} ); 
 		}

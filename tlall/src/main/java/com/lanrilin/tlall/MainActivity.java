@@ -119,9 +119,11 @@ public class MainActivity extends AppCompatActivity {
         TotalDuration = (TextView) findViewById(R.id.TotalDuration);
         songTitle = (TextView) findViewById(R.id.songTitle);
         ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
-        // This first player is loaded from R.raw.d02 while currentSongIndex1 stays 0, and it has
-        // no completion listener until playSong runs.
-        mp = MediaPlayer.create(getApplicationContext(), R.raw.d02);
+        // This first player is the first track, at currentSongIndex1 0, and like every track it
+        // ends into the next one. The field's own player is freed before it is replaced.
+        mp.release();
+        mp = MediaPlayer.create(getApplicationContext(), resourseID[0]);
+        mp.setOnCompletionListener(new CompletionListener());
         mainList = (ListView) findViewById(R.id.listView1);
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListContent));
         finalTime = mp.getDuration();
@@ -287,7 +289,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-                ProgressBar.setProgress(mp.getCurrentPosition());
+                // mp is null once onDestroy has run.
+                if (mp != null) {
+                    ProgressBar.setProgress(mp.getCurrentPosition());
+                }
 
             }
         }
@@ -525,6 +530,17 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Frees the player and stops the time updates. With mp null, mythread ends too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
+        mp.release();
+        mp = null;
     }
 
     class listplay implements AdapterView.OnItemClickListener {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -25,21 +26,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int LENGTH = 185000;
     private static final int LAST = 18;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ListView list;
 
     @Before
     public void launch() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.listView1);
     }
 
@@ -77,8 +82,21 @@ public class MainActivityTest {
 
     @Test
     public void tappingARowPlaysThatTrack() {
+        MediaPlayer launched = activity.mp;
         tap(5);
         assertPlaying(5);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(launched).getState());
+    }
+
+    @Test
+    public void playAtLaunchStartsTheFirstTrackWhichEndsIntoTheNext() {
+        click(R.id.Play_bu);
+        DataSource launched = shadowOf(activity.mp).getDataSource();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(LENGTH + 500));
+        assertPlaying(1);
+        click(R.id.previous_bu);
+        assertPlaying(0);
+        assertEquals(launched, shadowOf(activity.mp).getDataSource());
     }
 
     @Test
@@ -254,9 +272,16 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         answerExitDialog(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(activity.mp.isPlaying());
+        MediaPlayer player = activity.mp;
+        assertFalse(player.isPlaying());
         assertTrue(activity.isFinishing());
         assertEquals(fresit.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(activity.mp); // this ends the thread that moves the seek bar
+        // With the player gone, a time update still scheduled would throw here.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
