@@ -375,7 +375,7 @@ private void requestnewAd(){
 	}
 
 
-public void next5Secound(){
+public void playNextPlace(){
 
 	myPlace++;
 	// Wraps past the last resource back to index 0.
@@ -386,7 +386,7 @@ public void next5Secound(){
 }
 
 
-public void backword5Secound(){
+public void playPreviousPlace(){
 
 	myPlace--;
 	// Stepping back from index 0 stays at 0 rather than wrapping to the last track.

@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
          * This moves myPlace, not currentSongIndex1, to the next track and wraps to 0 after the
          * last one.
          */
-        public void next5Secound () {
+        public void playNextPlace () {
             myPlace++;
             if (myPlace > resourseID.length - 1) {
                 myPlace = 0;
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        public void backword5Secound () {
+        public void playPreviousPlace () {
             myPlace--;
             // Stepping back from 0 stays on 0 rather than wrapping to the last track.
             if (myPlace > resourseID.length - 1 || myPlace == -1) {

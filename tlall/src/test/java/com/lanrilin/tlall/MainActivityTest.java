@@ -285,13 +285,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fiveSecondStepsMoveByTheirOwnCounter() {
-        activity.backword5Secound();
+    public void placeStepsMoveByTheirOwnCounter() {
+        activity.playPreviousPlace();
         assertPlaying(0);
-        activity.next5Secound();
+        activity.playNextPlace();
         assertPlaying(1);
         activity.myPlace = LAST;
-        activity.next5Secound();
+        activity.playNextPlace();
         assertPlaying(0);
     }
 }
