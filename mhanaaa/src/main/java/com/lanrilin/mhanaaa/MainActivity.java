@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity {
 	int myPlace=0;
 	private int ForwardTime=5000;  
 	private int BackwardTime=5000;
-	public static int  oneTimeOnly1 = 0;
+	public static int  oneTimeOnly = 0;
 	int ifprogress=0;
-	private int currentSongIndex1 = 0;
+	private int currentSongIndex = 0;
 	SeekBar ProgressBar;
 	MediaPlayer mp = new MediaPlayer();
 	/**
@@ -203,11 +203,11 @@ protected void onCreate(Bundle savedInstanceState) {
      // Get Song Duration
 	finalTime = mp.getDuration();
 	startTime = mp.getCurrentPosition();
-	// oneTimeOnly1 is static, so this branch runs only on the first creation in the process, not
+	// oneTimeOnly is static, so this branch runs only on the first creation in the process, not
 	// on later recreations of the activity.
-	if (oneTimeOnly1 == 0) {
+	if (oneTimeOnly == 0) {
 		ProgressBar.setMax((int) finalTime); 
-		oneTimeOnly1 =1;
+		oneTimeOnly =1;
 	}
 	// Splits milliseconds into minutes and leftover seconds; for example, 185000 ms gives 3 min
 	// and 185 - 180 = 5 sec.
@@ -294,9 +294,9 @@ Next_bu.setOnClickListener( new View.OnClickListener() {
 @Override
 public void onClick(View v) {
 	// check if next song is there or not
-		if(currentSongIndex1 < (size-1)){
-			playSong(currentSongIndex1+1);
-			currentSongIndex1 = currentSongIndex1 + 1;
+		if(currentSongIndex < (size-1)){
+			playSong(currentSongIndex+1);
+			currentSongIndex = currentSongIndex + 1;
 			// adsnext goes 1, 2, 3, so an interstitial is attempted on every third track change.
 			// The wrap-around branch leaves the counter untouched.
 			if ((adsnext % 3) ==0) {
@@ -308,7 +308,7 @@ public void onClick(View v) {
 		}else{
 			// play first song
 			playSong(0);
-			currentSongIndex1 = 0;
+			currentSongIndex = 0;
 		}
 		
 	}
@@ -319,9 +319,9 @@ public void onClick(View v) {
 previous_bu.setOnClickListener( new View.OnClickListener() {
 @Override
 public void onClick(View v) {
-	if(currentSongIndex1 > 0){
-		playSong(currentSongIndex1-1);
-		currentSongIndex1 = currentSongIndex1 - 1;
+	if(currentSongIndex > 0){
+		playSong(currentSongIndex-1);
+		currentSongIndex = currentSongIndex - 1;
 		if ((adsnext % 3) ==0) {
 	        displayInterstitial();
 			adsnext = 1 ; 
@@ -331,7 +331,7 @@ public void onClick(View v) {
 	}else{
 		// play last song
 		playSong(size-1);
-		currentSongIndex1 = size - 1;
+		currentSongIndex = size - 1;
 		
 	}
 	
@@ -402,9 +402,9 @@ public void playPreviousPlace(){
  */
 public void playNext(){
 	// check if next song is there or not
-		if(currentSongIndex1 < (size-1)){
-			playSong(currentSongIndex1+1);
-			currentSongIndex1 = currentSongIndex1 + 1;
+		if(currentSongIndex < (size-1)){
+			playSong(currentSongIndex+1);
+			currentSongIndex = currentSongIndex + 1;
 			if ((adsnext % 3) ==0) {
 			displayInterstitial();
 		adsnext = 1 ; 
@@ -414,7 +414,7 @@ public void playNext(){
 				}else{
 			// play first song
 					playSong(0);
-				currentSongIndex1 = 0;
+				currentSongIndex = 0;
 			}
 
 			}
@@ -557,14 +557,14 @@ protected void onDestroy() {
 }
 
 /**
- * Keeps currentSongIndex1 in step with the tapped row so Next and previous continue from it.
+ * Keeps currentSongIndex in step with the tapped row so Next and previous continue from it.
  */
 class listplay implements AdapterView.OnItemClickListener{
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		playSong(index);
-		currentSongIndex1 = index;
+		currentSongIndex = index;
 		if ((adsnext % 3) ==0) {
 	        displayInterstitial();
 			adsnext = 1 ; 

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
     private AdView mAdView;
-    public static int oneTimeOnly1 = 0;
+    public static int oneTimeOnly = 0;
     private InterstitialAd mInterstitial;
     int myPlace = 0;
     private ImageView Play_bu, Forward_bu, Backward_bu, Next_bu, previous_bu;
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView CurrentDuration, TotalDuration, songTitle;
     SeekBar ProgressBar;
     int ifprogress = 0;
-    private int currentSongIndex1 = 0;
+    private int currentSongIndex = 0;
     MediaPlayer mp = new MediaPlayer();
     private int size = 19;
     private double startTime = 0;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         TotalDuration = (TextView) findViewById(R.id.TotalDuration);
         songTitle = (TextView) findViewById(R.id.songTitle);
         ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
-        // This first player is the first track, at currentSongIndex1 0, and like every track it
+        // This first player is the first track, at currentSongIndex 0, and like every track it
         // ends into the next one. The field's own player is freed before it is replaced.
         mp.release();
         mp = MediaPlayer.create(getApplicationContext(), resourseID[0]);
@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity {
         mainList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListContent));
         finalTime = mp.getDuration();
         startTime = mp.getCurrentPosition();
-        // oneTimeOnly1 is static, so this runs once per process. The setMax call near the end of
+        // oneTimeOnly is static, so this runs once per process. The setMax call near the end of
         // onCreate still applies on every create.
-        if (oneTimeOnly1 == 0) {
+        if (oneTimeOnly == 0) {
             ProgressBar.setMax((int) finalTime);
-            oneTimeOnly1 = 1;
+            oneTimeOnly = 1;
         }
         // Minutes, then the seconds left over, e.g. 185000 ms gives "3 min, 5 sec".
         TotalDuration.setText(String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Past the last index (size - 1 = 18) this wraps to 0 and does not count toward
                 // the interstitial.
-                if (currentSongIndex1 < size - 1) {
-                    playSong(currentSongIndex1 + 1);
-                    currentSongIndex1 = currentSongIndex1 + 1;
+                if (currentSongIndex < size - 1) {
+                    playSong(currentSongIndex + 1);
+                    currentSongIndex = currentSongIndex + 1;
 
                     // adsnext counts track changes made with Next, Previous or a list tap. It
                     // starts at 1, so the third change shows the interstitial and resets the
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
 
                     playSong(0);
-                    currentSongIndex1 = 0;
+                    currentSongIndex = 0;
                 }
 
 
@@ -243,9 +243,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Before index 0 this wraps to the last track and does not count toward the
                 // interstitial.
-                if (currentSongIndex1 > 0) {
-                    playSong(currentSongIndex1 - 1);
-                    currentSongIndex1 = currentSongIndex1 - 1;
+                if (currentSongIndex > 0) {
+                    playSong(currentSongIndex - 1);
+                    currentSongIndex = currentSongIndex - 1;
 
                     if (adsnext % 3 == 0) {
                         displayInterstitial();
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
 
                     playSong(size - 1);
-                    currentSongIndex1 = size - 1;
+                    currentSongIndex = size - 1;
                 }
 
             }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * This moves myPlace, not currentSongIndex1, to the next track and wraps to 0 after the
+         * This moves myPlace, not currentSongIndex, to the next track and wraps to 0 after the
          * last one.
          */
         public void playNextPlace () {
@@ -335,9 +335,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public void playNext () {
-            if (currentSongIndex1 < size - 1) {
-                playSong(currentSongIndex1 + 1);
-                currentSongIndex1 = currentSongIndex1 + 1;
+            if (currentSongIndex < size - 1) {
+                playSong(currentSongIndex + 1);
+                currentSongIndex = currentSongIndex + 1;
                 if (adsnext % 3 == 0) {
                     displayInterstitial();
                     adsnext = 1;
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
 
                 playSong(0);
-                currentSongIndex1 = 0;
+                currentSongIndex = 0;
             }
 
         }
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
 
             playSong(position);
             // The list position is the same index used for ListContent and resourseID.
-            currentSongIndex1 = position;
+            currentSongIndex = position;
             if (adsnext % 3 == 0) {
                 displayInterstitial();
                 adsnext = 1;
