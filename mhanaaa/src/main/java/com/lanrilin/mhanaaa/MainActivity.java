@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 	private int ForwardTime=5000;  
 	private int BackwardTime=5000;
 	public static int  oneTimeOnly = 0;
-	int ifprogress=0;
+	int seekProgress=0;
 	private int currentSongIndex = 0;
 	SeekBar ProgressBar;
 	MediaPlayer mp = new MediaPlayer();
@@ -172,7 +172,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.activity_main);
 	MobileAds.initialize(getApplicationContext(), getString(R.string.bner));
 	MobileAds.initialize(getApplicationContext(), getString(R.string.admob_interstitial_id));	
-	adlod();
+	loadBanner();
 	
 
 	Play_bu = (ImageView) findViewById(R.id.Play_bu);
@@ -346,13 +346,13 @@ ProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
                    // Only stores the value. The seek happens once, on release, so dragging does
                    // not seek on every step. Progress set by mythread also lands here.
-                   ifprogress=progress;
+                   seekProgress=progress;
                 }
                 public void onStartTrackingTouch(SeekBar seekBar) {
                              
                 }
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                          mp.seekTo(ifprogress);
+                          mp.seekTo(seekProgress);
                 }
                        });
 // Moves the seek bar once a second while mp is not null.
@@ -579,7 +579,7 @@ class listplay implements AdapterView.OnItemClickListener{
 /**
  * Loads the banner. This local adRequest hides the field of the same name.
  */
-public void adlod(){
+public void loadBanner(){
 AdRequest adRequest = new AdRequest.Builder().build();
 ((AdView) findViewById(R.id.adView)).loadAd(adRequest); 
 }

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     private ListView mainList;
     private TextView CurrentDuration, TotalDuration, songTitle;
     SeekBar ProgressBar;
-    int ifprogress = 0;
+    int seekProgress = 0;
     private int currentSongIndex = 0;
     MediaPlayer mp = new MediaPlayer();
     private int size = 19;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                 getString(R.string.bner));
         MobileAds.initialize(getApplicationContext(),
                 getString(R.string.admob_interstitial_id));
-        adlod();
+        loadBanner();
         Play_bu = (ImageView) findViewById(R.id.Play_bu);
         Forward_bu = (ImageView) findViewById(R.id.Forward_bu);
         Backward_bu = (ImageView) findViewById(R.id.Backward_bu);
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The banner builds its own request, separate from the interstitial's shared adRequest.
      */
-    public void adlod() {
+    public void loadBanner() {
         // Look up the AdView as a resource and load a request.
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
 
-            ifprogress = progress;
+            seekProgress = progress;
 
         }
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
 
-            mp.seekTo(ifprogress);
+            mp.seekTo(seekProgress);
 
         }
 
