@@ -175,16 +175,16 @@ protected void onCreate(Bundle savedInstanceState) {
 	loadBanner();
 	
 
-	Play_bu = (ImageView) findViewById(R.id.Play_bu);
-	Forward_bu = (ImageView) findViewById(R.id.Forward_bu);
-	Backward_bu = (ImageView) findViewById(R.id.Backward_bu);
-	Next_bu = (ImageView) findViewById(R.id.Next_bu);
-	previous_bu = (ImageView) findViewById(R.id.previous_bu);
+	Play_bu = findViewById(R.id.Play_bu);
+	Forward_bu = findViewById(R.id.Forward_bu);
+	Backward_bu = findViewById(R.id.Backward_bu);
+	Next_bu = findViewById(R.id.Next_bu);
+	previous_bu = findViewById(R.id.previous_bu);
 
-	CurrentDuration = (TextView) findViewById(R.id.CurrentDuration);
-	TotalDuration = (TextView) findViewById(R.id.TotalDuration);
-	songTitle = (TextView) findViewById(R.id.songTitle);
-	ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
+	CurrentDuration = findViewById(R.id.CurrentDuration);
+	TotalDuration = findViewById(R.id.TotalDuration);
+	songTitle = findViewById(R.id.songTitle);
+	ProgressBar = findViewById(R.id.ProgressBar);
 	// Preloads the first track so the duration labels and seek bar have values before the user
 	// picks anything; like every track, it ends into the next one. The field's own player is freed.
 	mp.release();

@@ -110,15 +110,15 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(getApplicationContext(),
                 getString(R.string.admob_interstitial_id));
         loadBanner();
-        Play_bu = (ImageView) findViewById(R.id.Play_bu);
-        Forward_bu = (ImageView) findViewById(R.id.Forward_bu);
-        Backward_bu = (ImageView) findViewById(R.id.Backward_bu);
-        Next_bu = (ImageView) findViewById(R.id.Next_bu);
-        previous_bu = (ImageView) findViewById(R.id.previous_bu);
-        CurrentDuration = (TextView) findViewById(R.id.CurrentDuration);
-        TotalDuration = (TextView) findViewById(R.id.TotalDuration);
-        songTitle = (TextView) findViewById(R.id.songTitle);
-        ProgressBar = (SeekBar) findViewById(R.id.ProgressBar);
+        Play_bu = findViewById(R.id.Play_bu);
+        Forward_bu = findViewById(R.id.Forward_bu);
+        Backward_bu = findViewById(R.id.Backward_bu);
+        Next_bu = findViewById(R.id.Next_bu);
+        previous_bu = findViewById(R.id.previous_bu);
+        CurrentDuration = findViewById(R.id.CurrentDuration);
+        TotalDuration = findViewById(R.id.TotalDuration);
+        songTitle = findViewById(R.id.songTitle);
+        ProgressBar = findViewById(R.id.ProgressBar);
         // This first player is the first track, at currentSongIndex 0, and like every track it
         // ends into the next one. The field's own player is freed before it is replaced.
         mp.release();
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadBanner() {
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
