@@ -197,8 +197,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	
 	mainList = (ListView) findViewById(R.id.listView1);
-	ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_list_item_1,ListContent);
-	mainList.setAdapter(adapter);
+	mainList.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,ListContent));
 
      // Get Song Duration
 	finalTime = mp.getDuration();
@@ -577,11 +576,10 @@ class listplay implements AdapterView.OnItemClickListener{
 }
 
 /**
- * Loads the banner. This local adRequest hides the field of the same name.
+ * Loads the banner with its own request, not the interstitial's adRequest.
  */
 public void loadBanner(){
-AdRequest adRequest = new AdRequest.Builder().build();
-((AdView) findViewById(R.id.adView)).loadAd(adRequest); 
+((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 }
 
 class adshow extends AdListener{

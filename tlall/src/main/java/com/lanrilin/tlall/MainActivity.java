@@ -427,10 +427,10 @@ public class MainActivity extends AppCompatActivity {
 
             if (id == R.id.otherApps) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example Developer")));
                 }catch (ActivityNotFoundException anfe){
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Example Developer")));
                 }
                 // Returns true here, while the other items fall through to the superclass.
@@ -443,10 +443,10 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The market: scheme is tried first. If no app handles it, the web details
                     // page opens instead.
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
 
@@ -470,8 +470,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadBanner() {
         // Look up the AdView as a resource and load a request.
         AdView adView = this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
     }
